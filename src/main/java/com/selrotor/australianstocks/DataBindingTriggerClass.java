@@ -1,0 +1,8 @@
+package com.selrotor.australianstocks;
+
+/**
+ * Empty marker class for data binding.
+ */
+@SuppressWarnings("unused")
+public class DataBindingTriggerClass {
+}
