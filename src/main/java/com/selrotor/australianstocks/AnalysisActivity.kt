@@ -26,6 +26,11 @@ import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import org.json.JSONObject
 
+/**
+ * Callers append the stock symbol right after the trailing "symbol=".
+ */
+const val STOCK_ANALYSIS_URL = " http://stocks.example/app_stockquote/app_stock_analysis_au.php?symbol="
+
 class AnalysisActivity : AppCompatActivity() {
     //Declaring data binding
     internal lateinit var binding: ActivityAnalysisBinding
@@ -158,7 +163,7 @@ class AnalysisActivity : AppCompatActivity() {
 
         //Getting data from URL
         val url: String =
-            " http://data.example/app_stockquote/app_stock_analysis_au.php?symbol=$ticker"
+            STOCK_ANALYSIS_URL + ticker
         doAsync {
             // The whole response body is read into memory, then decoded with the platform default
             // charset.

@@ -24,7 +24,7 @@ class MACDFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view: View = inflater.inflate(R.layout.sub_fragment, container, false)
         val subChart: SubChart = view.findViewById<View>(R.id.subChart) as SubChart
-        val chartActivity: ChartActivity = this.lifecycleActivity as ChartActivity
+        val chartActivity: ChartActivity = this.requireActivity() as ChartActivity
         Ticker = chartActivity.symbol
         ohlc = chartActivity.ohlc
         // Falls back to 60 bars only when no arguments Bundle is set; a Bundle without the key

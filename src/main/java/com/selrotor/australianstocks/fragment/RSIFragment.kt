@@ -21,7 +21,7 @@ class RSIFragment : Fragment() {
 
         val view: View = inflater.inflate(R.layout.sub_fragment, container, false)
         val subChart: SubChart = view.findViewById<View>(R.id.subChart) as SubChart
-        val chartActivity: ChartActivity = this.lifecycleActivity as ChartActivity
+        val chartActivity: ChartActivity = this.requireActivity() as ChartActivity
         Ticker = chartActivity.symbol
         ohlc = chartActivity.ohlc
         var periodRange: Int? = arguments?.getInt("periodRange") ?: 60

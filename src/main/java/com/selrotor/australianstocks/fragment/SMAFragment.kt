@@ -23,7 +23,7 @@ class SMAFragment: Fragment() {
 
         val view: View  = inflater.inflate(R.layout.main_fragment, container, false)
         val candleStickChart: CandleStickChart = view.findViewById<View>(R.id.mainChart) as CandleStickChart
-        val chartActivity: ChartActivity = this.lifecycleActivity as ChartActivity
+        val chartActivity: ChartActivity = this.requireActivity() as ChartActivity
         Ticker = chartActivity.symbol
         ohlc = chartActivity.ohlc
         vol = chartActivity.vol

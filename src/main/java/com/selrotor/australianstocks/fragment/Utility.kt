@@ -10,7 +10,7 @@ lateinit var vol         : ArrayList<StickEntity>
 lateinit var closeList   : FloatArray
 lateinit var highList   : FloatArray
 lateinit var lowList   : FloatArray
-var ticker = ""
+var Ticker = ""
 fun getDataList(ohlc: ArrayList<OHLCEntity>)
 {
     highList = FloatArray(ohlc.size)
