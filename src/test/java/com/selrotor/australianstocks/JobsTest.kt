@@ -216,6 +216,12 @@ class JobsTest {
             "roa" to d.tvRoa, "roe" to d.tvRoe, "salesPerShare" to d.tvSales, "ebitda" to d.tvEbitda,
             "pbv" to d.tvPbv, "pcf" to d.tvPcf, "operatingCashFlow" to d.tvOcf, "leveredFreeCashFlow" to d.tvLfcf)
         for ((key, view) in plain) assertEquals(key, data.getString(key), view.text.toString())
+
+        val unknown = open(AnalysisActivity::class.java, Intent().putExtra("TICKER", "NAB").putExtra("NAME", "x"))
+        Thread.sleep(500)
+        waitFor { true }
+        assertEquals("", unknown.binding.tvCompany.text.toString())
+        assertEquals("", unknown.binding.tvOverall.text.toString())
     }
 
     private fun menuOpens(activity: Activity, item: Int, cls: Class<out Activity>): Intent {
