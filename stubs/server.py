@@ -82,7 +82,7 @@ def analysis(sym):
 def quotes(sym):
     return [{'date': r['date'], 'open': float(r['open']), 'high': float(r['high']), 'low': float(r['low']),
              'close': float(r['close']), 'volume': int(r['volume']) if r['volume'] else 'N/A', 'adjclose': float(r['close'])}
-            for r in reversed(PRICES[sym])]
+            for r in reversed(PRICES.get(sym, []))]
 
 
 class Handler(BaseHTTPRequestHandler):
@@ -93,7 +93,7 @@ class Handler(BaseHTTPRequestHandler):
             body, ctype = ';'.join(s + ',' + c['companyName'] for s, c in COMPANIES.items()), 'text/plain'
         elif url.path == '/app_stockquote/app_stock_analysis_au.php':
             body = {'stockAnalysis': analysis(q.get('symbol', ''))}
-        elif url.path == '/app_stockcharts/appstockcharts_au.php' and q.get('symbol', '').removesuffix('.AX') in PRICES:
+        elif url.path == '/app_stockcharts/appstockcharts_au.php' and q.get('symbol', '').removesuffix('.AX') in COMPANIES:
             body = {'quotes': quotes(q['symbol'].removesuffix('.AX'))}
         elif url.path == '/app_stockquote/app_api_news.php':
             name = q.get('newsquery', '').lower()

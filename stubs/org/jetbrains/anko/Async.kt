@@ -10,13 +10,16 @@ private val executor = Executors.newCachedThreadPool()
 
 class AnkoAsyncContext<T>(val weakRef: WeakReference<T>)
 
-fun <T> T.doAsync(task: AnkoAsyncContext<T>.() -> Unit) {
+fun <T> T.doAsync(
+    exceptionHandler: ((Throwable) -> Unit)? = { it.printStackTrace() },
+    task: AnkoAsyncContext<T>.() -> Unit
+) {
     val context = AnkoAsyncContext(WeakReference(this))
     executor.execute {
         try {
             context.task()
         } catch (t: Throwable) {
-            t.printStackTrace()
+            exceptionHandler?.invoke(t)
         }
     }
 }

@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
@@ -164,7 +165,13 @@ class AnalysisActivity : AppCompatActivity() {
         //Getting data from URL
         val url: String =
             STOCK_ANALYSIS_URL + ticker
-        doAsync {
+        // A failed fetch or parse is reported here instead of the uiThread block below.
+        doAsync(exceptionHandler = {
+            runOnUiThread {
+                Toast.makeText(this, "No data available! try again!", Toast.LENGTH_SHORT).show()
+                findViewById<ProgressBar>(R.id.progressBar_analysis).visibility = View.INVISIBLE
+            }
+        }) {
             // The whole response body is read into memory, then decoded with the platform default
             // charset.
             val json = String(URL(url).readBytes())
@@ -293,9 +300,9 @@ class AnalysisActivity : AppCompatActivity() {
                 binding.includeData.tvPcf.text = pcf
                 binding.includeData.tvOcf.text = opertingCashFlow
                 binding.includeData.tvLfcf.text = leveredFreeCashFlow
+                findViewById<ProgressBar>(R.id.progressBar_analysis).visibility = View.INVISIBLE
             }
         }
-        findViewById<ProgressBar>(R.id.progressBar_analysis).visibility = View.INVISIBLE
     }
 
     // function to get color of textview

@@ -35,7 +35,9 @@ class AutoCompleteAdapter(context: Context, textViewResourceId: Int = 0, items: 
                         suggestions.add(item)
                     }
                 }//end for
-                filteredResults.values = suggestions
+                // A copy is published, so the next pass can refill suggestions while this one is
+                // still being shown.
+                filteredResults.values = suggestions.toMutableList()
                 filteredResults.count = suggestions.size
             }//end if
             return filteredResults

@@ -258,7 +258,9 @@ class ChartActivity: AppCompatActivity() {
             }
 
             uiThread {
-                if (exception != null) {
+                // An answer without quotes is reported like a failed fetch; the chart fragments
+                // need at least one bar.
+                if (exception != null || ohlcdata.isEmpty()) {
                     Toast.makeText(it, "No data available! ", Toast.LENGTH_SHORT).show()
                 } else {
                     // Entries are stored in the reverse of the order the server sent them.

@@ -22,9 +22,11 @@ import com.selrotor.australianstocks.databinding.ActivityNewsBinding
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import org.json.JSONObject
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.net.URL
 import java.net.URLEncoder
+import java.util.Date
 import java.util.Locale
 
 class NewsActivity : AppCompatActivity() {
@@ -146,8 +148,9 @@ class NewsActivity : AppCompatActivity() {
                 }
                 var dateFormat = SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH)
                 news = news.sortedWith(Comparator { d1, d2 -> // descending
-                    val date1 = dateFormat.parse(d1.date.substring(4))
-                    val date2 = dateFormat.parse(d2.date.substring(4))
+                    // A date that doesn't parse sorts as the oldest, so its item goes last.
+                    val date1 = dateFormat.parse(d1.date.drop(4), ParsePosition(0)) ?: Date(0)
+                    val date2 = dateFormat.parse(d2.date.drop(4), ParsePosition(0)) ?: Date(0)
                     date2.compareTo(date1)
                 }).toMutableList()
                 findViewById<RecyclerView>(R.id.news_list).adapter = NewsAdapter(news) { newsClicked(it) }

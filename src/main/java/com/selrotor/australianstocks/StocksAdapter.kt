@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.selrotor.australianstocks.databinding.QuoteItemBinding
@@ -45,8 +46,8 @@ class StocksAdapter(
             }
             // Colour and label the row by rating: 1-2 sell, 3 neutral, 4-5 buy
             with(binding) {
-                // Any other rating, including the default single space, matches no branch and
-                // leaves the colours and rating text as the view already had them.
+                // Any other rating, including the default single space, clears the label and
+                // greys the row, so a reused row shows nothing of the stock it held before.
                 when (stock.rating) {
                     "1" -> {
                         tickerSupport.setTextColor(Color.parseColor("#CC0000"))
@@ -77,6 +78,12 @@ class StocksAdapter(
                         tickerResistance.setTextColor(Color.parseColor("#009933"))
                         tickerRating.setTextColor(Color.parseColor("#009933"))
                         tickerRating.text = context.getString(R.string.strong_buy)
+                    }
+                    else -> {
+                        tickerSupport.setTextColor(ContextCompat.getColor(context, R.color.dark_grey))
+                        tickerResistance.setTextColor(ContextCompat.getColor(context, R.color.dark_grey))
+                        tickerRating.setTextColor(ContextCompat.getColor(context, R.color.dark_grey))
+                        tickerRating.text = ""
                     }
                 }
             }

@@ -216,10 +216,14 @@ class JobsTest {
             "roa" to d.tvRoa, "roe" to d.tvRoe, "salesPerShare" to d.tvSales, "ebitda" to d.tvEbitda,
             "pbv" to d.tvPbv, "pcf" to d.tvPcf, "operatingCashFlow" to d.tvOcf, "leveredFreeCashFlow" to d.tvLfcf)
         for ((key, view) in plain) assertEquals(key, data.getString(key), view.text.toString())
+        assertEquals(View.INVISIBLE, analysis.findViewById<View>(R.id.progressBar_analysis).visibility)
 
-        val unknown = open(AnalysisActivity::class.java, Intent().putExtra("TICKER", "NAB").putExtra("NAME", "x"))
-        Thread.sleep(500)
-        waitFor { true }
+        val intent = Intent().putExtra("TICKER", "NAB").putExtra("NAME", "x")
+        val unknown = Robolectric.buildActivity(AnalysisActivity::class.java, intent).create().get()
+        val progress = unknown.findViewById<View>(R.id.progressBar_analysis)
+        assertEquals(View.VISIBLE, progress.visibility)
+        waitFor { ShadowToast.getTextOfLatestToast() == "No data available! try again!" }
+        assertEquals(View.INVISIBLE, progress.visibility)
         assertEquals("", unknown.binding.tvCompany.text.toString())
         assertEquals("", unknown.binding.tvOverall.text.toString())
     }
@@ -253,10 +257,14 @@ class JobsTest {
         assertTrue(chart.ohlc.first().date < chart.ohlc.last().date)
         assertEquals("20261216", chart.ohlc.last().date)
 
-        val intent = Intent(chart, ChartActivity::class.java).putExtra("TICKER", "NAB").putExtra("NAME", "x")
-        val failed = open(ChartActivity::class.java, intent)
-        waitFor { ShadowToast.getTextOfLatestToast() == "No data available! " }
-        assertNull(failed.supportFragmentManager.findFragmentById(R.id.main_container))
+        // XYZ is unknown to the service; NAB is known but has no quotes.
+        for (symbol in listOf("XYZ", "NAB")) {
+            ShadowToast.reset()
+            val intent = Intent(chart, ChartActivity::class.java).putExtra("TICKER", symbol).putExtra("NAME", "x")
+            val failed = open(ChartActivity::class.java, intent)
+            waitFor { ShadowToast.getTextOfLatestToast() == "No data available! " }
+            assertNull(failed.supportFragmentManager.findFragmentById(R.id.main_container))
+        }
     }
 
     @Test
@@ -267,6 +275,17 @@ class JobsTest {
         val day = chart.vol.single { it.date == "20261120" }
         assertEquals(0f, day.volume)
         assertEquals(90, chart.ohlc.size)
+    }
+
+    @Test
+    fun chartRedrawsAfterRotation() {
+        val intent = Intent().putExtra("TICKER", "WBC").putExtra("NAME", "Westpac Banking Corporation")
+        val controller = Robolectric.buildActivity(ChartActivity::class.java, intent).setup()
+        waitFor { controller.get().rsiFragment60.view != null }
+        // The restored fragments are drawn before the new screen has fetched its bars again.
+        val chart = controller.recreate().get()
+        waitFor { chart.rsiFragment60.view != null }
+        assertEquals(60, chart.smaFragment60.requireView().findViewById<CandleStickChart>(R.id.mainChart).ohlcData.size)
     }
 
     @Test
@@ -287,6 +306,14 @@ class JobsTest {
         assertEquals(items[0].link, view.dataString)
         news.newsClicked(NewsData(link = "javascript:alert(1)"))
         assertNull(shadowOf(news).nextStartedActivity)
+
+        // A date in another form sorts last instead of stopping the list.
+        val nab = open(NewsActivity::class.java, Intent().putExtra("TICKER", "NAB")
+            .putExtra("NAME", "National Australia Bank Limited"))
+        val nabList = nab.findViewById<RecyclerView>(R.id.news_list)
+        waitFor { nabList.adapter != null }
+        assertEquals(listOf("Mon, 14 Dec 2026 11:00:00 +1100", "2026-12-16T08:30:00+11:00"),
+            (nabList.adapter as NewsAdapter).newsItems.map { it.date })
     }
 
     @Test

@@ -1,13 +1,18 @@
 package com.selrotor.australianstocks
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import com.selrotor.australianstocks.entity.LineEntity
 import com.selrotor.australianstocks.entity.OHLCEntity
 import com.selrotor.australianstocks.fragment.*
 import com.selrotor.australianstocks.view.SubChart
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,9 +41,9 @@ class RulesTest {
         near(listOf(4f, 2f, 2f), initSignal(3, arrayListOf(4f, 0f, 2f)))
 
         assertEquals(listOf(0f, 0f), initRSI(3, floatArrayOf(1f, 2f)))
-        // Seed over diffs +1,+1: avgGain 2/3, avgLoss 0. Next +1: avgGain 7/9, avgLoss 0 keeps 0.
+        // Seed over diffs +1,+1: avgGain 2/3, avgLoss 0. Next +1: gains only, RSI 100.
         // Then -1: avgGain 14/27, avgLoss 1/3, RSI = 100 - 100 / (1 + 14/9) = 1400/23.
-        near(listOf(0f, 0f, 0f, 0f, 1400f / 23), initRSI(3, floatArrayOf(1f, 2f, 3f, 4f, 3f)))
+        near(listOf(0f, 0f, 0f, 100f, 1400f / 23), initRSI(3, floatArrayOf(1f, 2f, 3f, 4f, 3f)))
     }
 
     @Test
@@ -46,7 +51,7 @@ class RulesTest {
         // The first bar lies outside 10..20 and must be skipped by every function.
         val data = listOf(
             bar(100f, 0f, 100f, 999f),
-            bar(20f, 10f, 15f, 100f), // down bar over all 5 zones: 20 each
+            bar(20f, 10f, 15f, 100f), // down bar over 6 zones, the last past the top: 100/6 each
             bar(13f, 12f, 16f, 50f)   // up bar narrower than a zone: all 50 in zone 1
         )
         assertEquals(20f, getRangeHigh(data))
@@ -56,7 +61,8 @@ class RulesTest {
 
         val zones = getVolumeByUpPrice(5, data)
         assertEquals(listOf(0f, 50f, 0f, 0f, 0f), zones[0])
-        assertEquals(listOf(20f, 70f, 20f, 20f, 20f), zones[1])
+        val share = 100f / 6
+        near(listOf(share, share + 50f, share, share, share), zones[1])
 
         getDataList(arrayListOf(bar(0f, 3f, 5f), bar(9f, 0f, 7f)))
         assertEquals(listOf(5f, 9f), highList.toList())
@@ -116,12 +122,13 @@ class RulesTest {
         val row = holder.binding.root
         fun text(id: Int) = row.findViewById<TextView>(id).text.toString()
         val blue = Color.parseColor("#0080FF")
+        val grey = ContextCompat.getColor(context, R.color.dark_grey)
         val expected = listOf(R.string.strong_sell to red, R.string.sell to red, R.string.neutral to blue,
-            R.string.buy to green, R.string.strong_buy to green, R.string.strong_buy to green)
-        expected.forEachIndexed { i, (label, colour) ->
+            R.string.buy to green, R.string.strong_buy to green).map { context.getString(it.first) to it.second }
+        // The blank rating of the last row clears what the reused row showed before.
+        (expected + ("" to grey)).forEachIndexed { i, (label, colour) ->
             adapter.onBindViewHolder(holder, i)
-            // The blank rating of the last row leaves the previous label and colours in place.
-            assertEquals(ratings[i], context.getString(label), text(R.id.ticker_rating))
+            assertEquals(ratings[i], label, text(R.id.ticker_rating))
             for (id in listOf(R.id.ticker_support, R.id.ticker_resistance, R.id.ticker_rating))
                 assertEquals(ratings[i], colour, row.findViewById<TextView>(id).currentTextColor)
         }
@@ -140,6 +147,22 @@ class RulesTest {
         }
         assertEquals(listOf("10", "12", "14", "16", "18"), titles(10f, 18f))
         assertEquals(listOf("0", "0.25", "0.5", "0.75", "1"), titles(0f, 1f))
+
+        // One latitude line per title, none above the top margin.
+        val chart = SubChart(RuntimeEnvironment.getApplication())
+        chart.minPrice = 10f
+        chart.maxPrice = 18f
+        chart.maxPointNum = 3
+        chart.lineData = listOf(LineEntity(listOf(11f, 12f, 13f), "BHP", "RSI(14)", Color.RED, true))
+        chart.layout(0, 0, 400, 300)
+        val latitudes = mutableListOf<Float>()
+        chart.draw(object : Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)) {
+            override fun drawLine(startX: Float, startY: Float, stopX: Float, stopY: Float, paint: Paint) {
+                if (startX == chart.axisMarginLeft && startY == stopY) latitudes.add(startY)
+            }
+        })
+        assertEquals(5, latitudes.size)
+        assertTrue(latitudes.toString(), latitudes.all { it >= chart.axisMarginTop })
         RuntimeEnvironment.setQualifiers("+land")
         assertEquals(listOf("10", "14", "18"), titles(10f, 18f))
     }

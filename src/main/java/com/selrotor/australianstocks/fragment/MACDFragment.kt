@@ -32,8 +32,13 @@ class MACDFragment : Fragment() {
         var periodRange: Int = arguments?.getInt("periodRange") ?: 60
         // Clamps the window to the available bars so the subList start indexes stay non-negative.
         if (ohlc.size < periodRange) periodRange = ohlc.size
+        // No bars yet, as when the screen is restored before its data is fetched again: the chart
+        // is left empty.
+        if (periodRange == 0) return view
 
         getCloseList(ohlc)
+        // Cleared so a recreated view doesn't append to the values of the previous one.
+        MACD.clear()
         // MACD line: 12-period EMA minus 26-period EMA
         for (i in EMA(12).indices) {
             MACD.add(EMA(12)[i] - EMA(26)[i])
@@ -57,9 +62,9 @@ class MACDFragment : Fragment() {
             val signalMin = Collections.min(initSignal(9, MACD).subList(initSignal(9, MACD).size-
                     periodRange, initSignal(9, MACD).size))
             subChart.maxPointNum = MACD.subList(MACD.size - periodRange, MACD.size).size
-            // Adds 5% headroom above the higher peak, e.g. a peak of 2.0 gives 2.1; the lower
-            // bound gets no padding.
-            subChart.maxPrice = Math.max(macdMax, signalMax) * 1.05f
+            // Adds 5% headroom above the higher peak, e.g. a peak of 2.0 gives 2.1 and one of -2.0
+            // gives -1.9; the lower bound gets no padding.
+            subChart.maxPrice = Math.max(macdMax, signalMax) + Math.abs(Math.max(macdMax, signalMax)) * 0.05f
             subChart.minPrice = Math.min(macdMin, signalMin)
             subChart.lineData = lineData
         }

@@ -27,6 +27,9 @@ class RSIFragment : Fragment() {
         var periodRange: Int? = arguments?.getInt("periodRange") ?: 60
         // Shortens the window to the bars on hand so the subList below starts at index 0 or later.
         if (ohlc.size < periodRange!!) periodRange = ohlc.size
+        // No bars yet, as when the screen is restored before its data is fetched again: the chart
+        // is left empty.
+        if (periodRange == 0) return view
         getCloseList(ohlc)
         val lineData = ArrayList<LineEntity>()
         // With fewer RSI values than the window, nothing is drawn.

@@ -30,6 +30,9 @@ class SMAFragment: Fragment() {
         var periodRange: Int = arguments?.getInt("periodRange") ?: 60
         // Clamps the window to the bar count so every subList start stays non-negative.
         if(ohlc.size < periodRange) periodRange = ohlc.size
+        // No bars yet, as when the screen is restored before its data is fetched again: the chart
+        // is left empty.
+        if (periodRange == 0) return view
         getDataList(ohlc)
         // These seeds are replaced on the first loop pass, which starts at this same index.
         var highestPrice = lowList[lowList.size-periodRange]

@@ -58,9 +58,10 @@ fun getVolumeByUpPrice(zoneNumber: Int, data: List<OHLCEntity>): Array<List<Floa
         val rangeExtend: Float = (getRangeHigh(data) - getRangeLow(data)) / zoneNumber
         val length: Int = ((data[i].high - data[i].low) / rangeExtend).toInt()
         var volumePerZone: Float = data[i].volume
-        // A bar narrower than one zone puts its whole volume in a single zone.
+        // The bar covers length + 1 zones, and its volume is shared among them; a bar narrower
+        // than one zone puts its whole volume in a single zone.
         if (length != 0) {
-            volumePerZone /= length
+            volumePerZone /= length + 1
         }
         // Zone of the bar's low within the shared range; for a range of 10..20 with 5 zones, a low
         // of 12 gives floor(5*2/10) = 1.
@@ -162,9 +163,12 @@ fun initRSI(days: Int,closeList: FloatArray): List<Float> {
         val l = if (diff < 0) -diff else 0f
         avgGain = (avgGain * (days - 1) + g) / days
         avgLoss = (avgLoss * (days - 1) + l) / days
-        // When avgLoss is 0, the previous RSI value, starting at 0, is repeated.
+        // With gains and no losses RSI is 100; with neither, the previous value, starting at 0,
+        // is repeated.
         if (avgLoss > 0) {
             rsi = 100 - (100 / (1 + avgGain / avgLoss))
+        } else if (avgGain > 0) {
+            rsi = 100f
         }
         rsiList.add(rsi)
     }

@@ -96,9 +96,9 @@ open class LowChart : View {
         // The Y axis ends on the same baseline height as the X axis.
         val startYAxisPointY = height - axisMarginBottom - pad
         val endPointX = width - axisMarginRight
-        val startPointX = axisMarginLeft + endPointX + pad
+        val startPointX = endPointX + pad
         val mPaint = Paint()
-        mPaint.color = axisXColor
+        mPaint.color = axisYColor
         canvas.drawLine(startPointX, pad, startPointX, startYAxisPointY, mPaint)
 
 

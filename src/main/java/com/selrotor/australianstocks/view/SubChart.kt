@@ -195,7 +195,7 @@ open class SubChart : LowChart {
             val step = yLength / (len - 1)
             val yCoord = (getHeight() - axisMarginBottom -axisMarginTop)
 
-            for (i in 0..len) {
+            for (i in 0 until len) {
                 val yCoorDinate = yCoord - i * step
                 //纬度线
                 if (isDisplayLatitude) {
