@@ -37,7 +37,6 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Arrays
 import java.util.Locale
-import kotlin.io.readText
 import kotlin.system.exitProcess
 import kotlinx.android.synthetic.main.activity_main.*
 import org.jetbrains.anko.doAsync
@@ -61,7 +60,7 @@ class MainActivity : AppCompatActivity() {
     internal var stocks = mutableListOf<StockQuote>()
 
     var firstRun = true
-    internal var addedType = "Sort by symbol"
+    internal var addedType = SORT_SYMBOL
 
     // Banner ad
     private lateinit var adView: AdView
@@ -132,8 +131,8 @@ class MainActivity : AppCompatActivity() {
         swipe_refresh.setOnRefreshListener {
             // A refresh reloads every saved symbol, so the list is sorted rather than each quote
             // being prepended.
-            if (addedType == "First added"){
-                addedType = "Sort by symbol"
+            if (addedType == FIRST_ADD){
+                addedType = SORT_SYMBOL
             }
             stocks.clear()
             rv_stocks.adapter?.notifyDataSetChanged()
@@ -152,10 +151,10 @@ class MainActivity : AppCompatActivity() {
             addSymbolDialog()
         }
 
-        addedType = sharedPref.getString("AddType", "Sort by symbol")!!
+        addedType = sharedPref.getString("AddType", SORT_SYMBOL)!!
         // The same reset on launch, so saved symbols reload in sorted order.
-        if (addedType == "First added"){
-            addedType = "Sort by symbol"
+        if (addedType == FIRST_ADD){
+            addedType = SORT_SYMBOL
         }
         getStockSymbols(ctx)
     }
@@ -173,8 +172,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun saveSymbol(tag: AutoCompleteTextView) {
-        var pattern: Regex
-        pattern = "^[a-zA-Z0-9]*$".toRegex()
+        val pattern = "^[a-zA-Z0-9]*$".toRegex()
         val tagText = tag.text.toString()
         // The regex also matches an empty string, so the non-blank check is what rejects empty
         // input. Only ASCII letters and digits pass.
@@ -190,7 +188,7 @@ class MainActivity : AppCompatActivity() {
             // the keyboard hidden.
             if (symbol !in symbolList) {
                 // Set before the fetch so the result is inserted at the top and persisted.
-                addedType = "First added"
+                addedType = FIRST_ADD
                 if (haveNetworkConnection())
                     getSymbolData(symbol)
                 else
@@ -243,9 +241,7 @@ class MainActivity : AppCompatActivity() {
         doAsync {
             var e: Exception? = null
             try {
-                val address = STOCK_SYMBOLS_URL
-                val url = URL(address)
-                val text = url.readText()
+                val text = URL(STOCK_SYMBOLS_URL).readText()
                 // The file is only written after the whole download succeeds. On failure any
                 // earlier copy is kept.
                 ctx.openFileOutput( "symbols" , Context.MODE_PRIVATE).use {
@@ -422,7 +418,7 @@ class MainActivity : AppCompatActivity() {
                 // A failed fetch adds nothing to the list. The error is only reported while adding
                 // a new symbol, so a bulk refresh stays silent.
                 if (e != null) {
-                    if (addedType == "First added") {
+                    if (addedType == FIRST_ADD) {
                         Toast.makeText(it, "No data available!", Toast.LENGTH_SHORT)
                             .show()
                     }
@@ -431,14 +427,14 @@ class MainActivity : AppCompatActivity() {
                     // a successful fetch. "Sort by symbol" appends and re-sorts by ticker. Any
                     // other value adds nothing.
                     when (addedType) {
-                        "First added" -> {
+                        FIRST_ADD -> {
                             stocks.add(0, stock)
                             val key = symbol.uppercase(Locale.ENGLISH)
                             val editor = sharedPref.edit()
                             editor.putString(key, symbol)
                             editor.apply()
                         }
-                        "Sort by symbol" -> {
+                        SORT_SYMBOL -> {
                             stocks.add(stock)
                             // sortedBy returns a new list, so stocks now refers to a different
                             // object than the adapter was given. That is why a fresh adapter is
@@ -472,8 +468,7 @@ class MainActivity : AppCompatActivity() {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // Forces icons to show in the overflow menu.
         if (menu is MenuBuilder) {
-            val menuBuilder = menu as MenuBuilder?
-            menuBuilder!!.setOptionalIconsVisible(true)
+            menu.setOptionalIconsVisible(true)
         }
         menuInflater.inflate(R.menu.menu_main, menu)
 
@@ -504,7 +499,7 @@ class MainActivity : AppCompatActivity() {
             }
             R.id.menu_refresh -> {
                 stocks.clear()
-                addedType = "Sort by symbol"
+                addedType = SORT_SYMBOL
                 refreshData()
                 return true
             }
