@@ -29,6 +29,8 @@ import java.net.URLEncoder
 import java.util.Date
 import java.util.Locale
 
+const val NEWS_BASE_URL = "http://news-feed.example/app_stockquote/app_api_news.php?newsquery="
+
 class NewsActivity : AppCompatActivity() {
 
     private lateinit var binding: ActivityNewsBinding
@@ -119,14 +121,13 @@ class NewsActivity : AppCompatActivity() {
     }
 
     private fun downloadNews(ticker: String, name: String) {
-        val baseUrl = NEWS_BASE_URL
-        val urlString = "$baseUrl${URLEncoder.encode(name, "UTF-8")}"
+        val urlString = "$NEWS_BASE_URL${URLEncoder.encode(name, "UTF-8")}"
         var news = mutableListOf<NewsData>()
 
         doAsync {
             var exception: Exception? = null
             try {
-                val url: URL = URL(urlString)
+                val url = URL(urlString)
                 val responseString = url.readText()
                 val json = JSONObject(responseString).getJSONArray("news")
                 for (i in 0 until json.length()) {
@@ -146,7 +147,7 @@ class NewsActivity : AppCompatActivity() {
                     Toast.makeText(this@NewsActivity, "No data available! try again!", Toast.LENGTH_SHORT).show()
                     return@uiThread
                 }
-                var dateFormat = SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH)
+                val dateFormat = SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH)
                 news = news.sortedWith(Comparator { d1, d2 -> // descending
                     // A date that doesn't parse sorts as the oldest, so its item goes last.
                     val date1 = dateFormat.parse(d1.date.drop(4), ParsePosition(0)) ?: Date(0)
