@@ -22,7 +22,6 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.selrotor.australianstocks.databinding.ActivityAnalysisBinding
 import java.net.URL
-import kotlin.io.readBytes
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import org.json.JSONObject
@@ -182,7 +181,7 @@ class AnalysisActivity : AppCompatActivity() {
             val item = jsonArray.getJSONObject(0)
             // getString also returns non-string JSON values, such as numbers, converted to their
             // text form.
-            val copmpanyName = item.getString("companyName")
+            val company = item.getString("companyName")
             val rate = item.getString("rate")
             val targetOne = item.getString("targetOne")
             val targetOne_UpDown = item.getString("targetOneUpDown")
@@ -235,13 +234,13 @@ class AnalysisActivity : AppCompatActivity() {
             val ebitda = item.getString("ebitda")
             val pbv = item.getString("pbv")
             val pcf = item.getString("pcf")
-            val opertingCashFlow = item.getString("operatingCashFlow")
+            val operatingCashFlow = item.getString("operatingCashFlow")
             val leveredFreeCashFlow = item.getString("leveredFreeCashFlow")
 
             //Updating the views on the UI thread
             uiThread { context ->
                 //what we will have to set on assigned variable on layout
-                binding.tvCompany.text = copmpanyName
+                binding.tvCompany.text = company
                 // Only the rates "1" to "5" change this view. Any other value leaves the text and
                 // colour from the layout as they were.
                 financialPerform(binding.tvOverall, rate)
@@ -298,7 +297,7 @@ class AnalysisActivity : AppCompatActivity() {
                 binding.includeData.tvEbitda.text = ebitda
                 binding.includeData.tvPbv.text = pbv
                 binding.includeData.tvPcf.text = pcf
-                binding.includeData.tvOcf.text = opertingCashFlow
+                binding.includeData.tvOcf.text = operatingCashFlow
                 binding.includeData.tvLfcf.text = leveredFreeCashFlow
                 findViewById<ProgressBar>(R.id.progressBar_analysis).visibility = View.INVISIBLE
             }

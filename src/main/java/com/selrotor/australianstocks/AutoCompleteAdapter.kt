@@ -25,7 +25,7 @@ class AutoCompleteAdapter(context: Context, textViewResourceId: Int = 0, items: 
     private val filter = object :Filter(){
 
         override fun performFiltering(constraint: CharSequence?): FilterResults {
-            var filteredResults: FilterResults = FilterResults()
+            val filteredResults = FilterResults()
             if(constraint != null){
                 suggestions.clear()
                 for (item in stockItems){

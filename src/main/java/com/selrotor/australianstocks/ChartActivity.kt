@@ -137,9 +137,8 @@ class ChartActivity: AppCompatActivity() {
         fragmentManager.findFragmentById(android.R.id.content)?.run {
             fragmentManager.beginTransaction().remove(this).commit()
         }
-        val mainPlotFragment = smaFragment60
         fragmentManager.beginTransaction()
-                .replace(R.id.main_container, mainPlotFragment)
+                .replace(R.id.main_container, smaFragment60)
                 .addToBackStack(null)
                 .commit()
     }
@@ -149,9 +148,8 @@ class ChartActivity: AppCompatActivity() {
         fragmentManager.findFragmentById(android.R.id.content)?.run {
             fragmentManager.beginTransaction().remove(this).commit()
         }
-        val subPlotFragment2One = macdFragment60
         fragmentManager.beginTransaction()
-                .replace(R.id.sub_container1, subPlotFragment2One)
+                .replace(R.id.sub_container1, macdFragment60)
                 .addToBackStack(null)
                 .commit()
     }
@@ -161,9 +159,8 @@ class ChartActivity: AppCompatActivity() {
         fragmentManager.findFragmentById(android.R.id.content)?.run {
             fragmentManager.beginTransaction().remove(this).commit()
         }
-        val subPlotFragment2Two = rsiFragment60
         fragmentManager.beginTransaction()
-                .replace(R.id.sub_container2, subPlotFragment2Two)
+                .replace(R.id.sub_container2, rsiFragment60)
                 .addToBackStack(null)
                 .commit()
     }
@@ -177,14 +174,14 @@ class ChartActivity: AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.stock_news -> {
-                Intent(this, NewsActivity::class.java).also { it ->
+                Intent(this, NewsActivity::class.java).also {
                     it.putExtra("TICKER", symbol)
                     it.putExtra("NAME", companyName)
                     startActivity(it)
                 }
             }
             R.id.stock_analysis -> {
-                Intent(this, AnalysisActivity::class.java).also { it ->
+                Intent(this, AnalysisActivity::class.java).also {
                     it.putExtra("TICKER", symbol)
                     it.putExtra("NAME", companyName)
                     startActivity(it)
