@@ -23,7 +23,7 @@ class MACDFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view: View = inflater.inflate(R.layout.sub_fragment, container, false)
-        val subChart: SubChart = view.findViewById<View>(R.id.subChart) as SubChart
+        val subChart: SubChart = view.findViewById<SubChart>(R.id.subChart)
         val chartActivity: ChartActivity = this.requireActivity() as ChartActivity
         Ticker = chartActivity.symbol
         ohlc = chartActivity.ohlc

@@ -20,13 +20,13 @@ class RSIFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         val view: View = inflater.inflate(R.layout.sub_fragment, container, false)
-        val subChart: SubChart = view.findViewById<View>(R.id.subChart) as SubChart
+        val subChart: SubChart = view.findViewById<SubChart>(R.id.subChart)
         val chartActivity: ChartActivity = this.requireActivity() as ChartActivity
         Ticker = chartActivity.symbol
         ohlc = chartActivity.ohlc
-        var periodRange: Int? = arguments?.getInt("periodRange") ?: 60
+        var periodRange: Int = arguments?.getInt("periodRange") ?: 60
         // Shortens the window to the bars on hand so the subList below starts at index 0 or later.
-        if (ohlc.size < periodRange!!) periodRange = ohlc.size
+        if (ohlc.size < periodRange) periodRange = ohlc.size
         // No bars yet, as when the screen is restored before its data is fetched again: the chart
         // is left empty.
         if (periodRange == 0) return view

@@ -22,7 +22,7 @@ class SMAFragment: Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         val view: View  = inflater.inflate(R.layout.main_fragment, container, false)
-        val candleStickChart: CandleStickChart = view.findViewById<View>(R.id.mainChart) as CandleStickChart
+        val candleStickChart: CandleStickChart = view.findViewById<CandleStickChart>(R.id.mainChart)
         val chartActivity: ChartActivity = this.requireActivity() as ChartActivity
         Ticker = chartActivity.symbol
         ohlc = chartActivity.ohlc
@@ -43,37 +43,35 @@ class SMAFragment: Fragment() {
             lowestPrice = Math.min(lowList[i], lowestPrice)
         }
         val lineData = ArrayList<LineEntity>()
-        // ma9 holds SMA(50) and ma5 holds SMA(10).
-        val ma9: List<Float> = initMA(50).subList(initMA(50).size - periodRange, initMA(50).size)
-        val ma5: List<Float> = initMA(10).subList(initMA(10).size - periodRange, initMA(10).size)
+        val ma50: List<Float> = initMA(50).subList(initMA(50).size - periodRange, initMA(50).size)
+        val ma10: List<Float> = initMA(10).subList(initMA(10).size - periodRange, initMA(10).size)
         // The SMA(50) series is the shorter one checked here; if it can't fill the window the
         // chart gets no data.
         if(initMA(50).size >= periodRange) {
-            lineData.add(LineEntity(ma5, Ticker, "SMA(10)", ContextCompat.getColor(chartActivity, R.color.purple), true))
-            lineData.add(LineEntity(ma9, Ticker, "SMA(50)", ContextCompat.getColor(chartActivity, R.color.blue), true))
-            val ma5Max = Collections.max(initMA(10).subList(initMA(10).size - periodRange, initMA(10).size))
-            val ma5Min = Collections.min(initMA(10).subList(initMA(10).size - periodRange, initMA(10).size))
-            val ma9Max = Collections.max(initMA(50).subList(initMA(50).size - periodRange, initMA(50).size))
-            val ma9Min = Collections.min(initMA(50).subList(initMA(50).size - periodRange, initMA(50).size))
+            lineData.add(LineEntity(ma10, Ticker, "SMA(10)", ContextCompat.getColor(chartActivity, R.color.purple), true))
+            lineData.add(LineEntity(ma50, Ticker, "SMA(50)", ContextCompat.getColor(chartActivity, R.color.blue), true))
+            val ma10Max = Collections.max(initMA(10).subList(initMA(10).size - periodRange, initMA(10).size))
+            val ma10Min = Collections.min(initMA(10).subList(initMA(10).size - periodRange, initMA(10).size))
+            val ma50Max = Collections.max(initMA(50).subList(initMA(50).size - periodRange, initMA(50).size))
+            val ma50Min = Collections.min(initMA(50).subList(initMA(50).size - periodRange, initMA(50).size))
             candleStickChart.stickData = vol.subList(vol.size - periodRange, vol.size)
-            candleStickChart.maxVolume
             candleStickChart.ohlcData = ohlc.subList(ohlc.size - periodRange, ohlc.size)
             candleStickChart.maxCandleSticksNum = ohlc.subList(ohlc.size - periodRange, ohlc.size).size
             // Puts 2% headroom above the highest of the SMAs and the highs, e.g. 10.0 becomes
             // 10.2.
-            candleStickChart.maxPrice = 1.02 * Math.max(Math.max(ma5Max, ma9Max), highestPrice)
+            candleStickChart.maxPrice = 1.02 * Math.max(Math.max(ma10Max, ma50Max), highestPrice)
             // A zero low is treated as missing data and left out of the lower bound
             if (lowestPrice != 0.0f) {
                 // Leaves a 5% margin below, e.g. a low of 10.0 gives 9.5.
-                candleStickChart.minPrice = 0.95 * Math.min(Math.min(ma5Min, ma9Min), lowestPrice)
+                candleStickChart.minPrice = 0.95 * Math.min(Math.min(ma10Min, ma50Min), lowestPrice)
             } else {
-                candleStickChart.minPrice = 0.95 * Math.min(ma5Min,ma9Min).toDouble()
+                candleStickChart.minPrice = 0.95 * Math.min(ma10Min,ma50Min).toDouble()
             }
             candleStickChart.lineData = lineData
-            val index = 200
+            val zoneNumber = 200
             val range = ohlc.subList(ohlc.size - periodRange, ohlc.size)
             // vap[0] feeds the up-volume array and vap[1] the total volume-at-price array.
-            val vap = getVolumeByUpPrice(index, range)
+            val vap = getVolumeByUpPrice(zoneNumber, range)
             candleStickChart.vapUpArray = vap[0]
             candleStickChart.vapArray = vap[1]
             // High and low are taken from the same visible window as the candles.
