@@ -50,7 +50,7 @@ fun initMA(days: Int): List<Float> {
 
 // Spreads each bar's volume over price zones; [0] holds up-bar volume, [1] the total volume.
 fun getVolumeByUpPrice(zoneNumber: Int, data: List<OHLCEntity>): Array<List<Float>> {
-    val downVolume: FloatArray = FloatArray(zoneNumber) { 0f }
+    val totalVolume: FloatArray = FloatArray(zoneNumber) { 0f }
     val upVolume: FloatArray = FloatArray(zoneNumber) { 0f }
     val volumeList: Array<List<Float>> = arrayOf(mutableListOf(), mutableListOf())
     for (i in 1 until data.size) {
@@ -73,11 +73,11 @@ fun getVolumeByUpPrice(zoneNumber: Int, data: List<OHLCEntity>): Array<List<Floa
                     upVolume[j] += volumePerZone
                 }
                 // Every bar adds to the total in [1], and up bars also add to [0].
-                downVolume[j] += volumePerZone
+                totalVolume[j] += volumePerZone
             }
         }
         volumeList[0] = upVolume.toMutableList()
-        volumeList[1] = downVolume.toMutableList()
+        volumeList[1] = totalVolume.toMutableList()
     }
     return volumeList
 }
@@ -144,8 +144,8 @@ fun initRSI(days: Int,closeList: FloatArray): List<Float> {
 
     for (i in 1 until days) {
         val diff = closeList[i] - closeList[i - 1]
-        gain += maxOf(0.0, diff.toDouble()).toFloat()
-        loss += maxOf(0.0, -diff.toDouble()).toFloat()
+        gain += maxOf(0f, diff)
+        loss += maxOf(0f, -diff)
     }
 
     var avgGain = gain / days

@@ -21,7 +21,7 @@ open class LowChart : View {
     var axisMarginLeft = resources.getDimension(R.dimen.axisMarginLeft)
     var axisMarginTop = resources.getDimension(R.dimen.axisMarginLeft)
     var axisMarginRight = resources.getDimension(R.dimen.axisMarginRight)
-    var axisMarginBottom: Float = 0.toFloat()
+    var axisMarginBottom = 0f
     var isDisplayAxisYTitle = true
     var isDisplayLatitude = true
     var isDashLatitude = true  //纬度

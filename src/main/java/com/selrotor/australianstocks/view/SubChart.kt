@@ -21,8 +21,8 @@ import java.util.ArrayList
  * white.
  */
 open class SubChart : LowChart {
-    var maxPrice: Float = 0.toFloat()
-    var minPrice: Float = 0.toFloat()
+    var maxPrice = 0f
+    var minPrice = 0f
     var maxPointNum: Int = 0 // 最大可显示数据点
     var latitudeNum = 4 // 纬度或者Y轴尺标题数量
     var dashEffect: PathEffect = DEFAULT_DASH_EFFECT // 虚线特效
@@ -132,7 +132,7 @@ open class SubChart : LowChart {
             mPaint.isAntiAlias = true
             mPaint.textSize = resources.getDimension(R.dimen.textSize)
 
-            var xCoord = (super.axisMarginLeft + xLength / 2L).toFloat() // X的起始
+            var xCoord = super.axisMarginLeft + xLength / 2 // X的起始
             var startPoint = PointF(0f, 0f)
             for (j in dataList.indices) {
                 val f = dataList[j]
